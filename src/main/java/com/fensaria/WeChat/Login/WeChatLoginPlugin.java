@@ -219,7 +219,7 @@ public class WeChatLoginPlugin {
 			api.sendReq(req);
 		} else {
 
-			UnityPlayer.UnitySendMessage("WeChatManager", "ShareFailed",
+			UnityPlayer.UnitySendMessage(ArkMonitorObj, "ShareFailed",
 					"WeChat is not installed");
 
 		}

@@ -1,0 +1,23 @@
+// Stand-in for the WeChat SDK: the WeChat app's answer, with the SDK's documented error codes.
+package com.tencent.mm.sdk.modelbase;
+
+import android.os.Bundle;
+
+public class BaseResp {
+	public interface ErrCode {
+		int ERR_OK = 0;
+		int ERR_COMM = -1;
+		int ERR_USER_CANCEL = -2;
+		int ERR_SENT_FAILED = -3;
+		int ERR_AUTH_DENIED = -4;
+		int ERR_UNSUPPORT = -5;
+	}
+
+	public int errCode;
+	public String errStr;
+
+	public void fromBundle(Bundle bundle) {
+		errCode = bundle.getInt("errCode");
+		errStr = bundle.getString("errStr");
+	}
+}
