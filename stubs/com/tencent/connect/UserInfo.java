@@ -19,7 +19,7 @@ public class UserInfo {
 
 	public void getUserInfo(IUiListener listener) {
 		try {
-			listener.onComplete(new JSONObject().put("ret", 0).put("appid", token.getAppId()).put("openid", token.getOpenId()));
+			listener.onComplete(new JSONObject().put("ret", 0).put("openid", token.getOpenId()));
 		} catch (JSONException e) {
 			listener.onError(new UiError(-4, e.getMessage(), null));
 		}

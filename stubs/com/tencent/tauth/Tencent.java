@@ -67,7 +67,7 @@ public class Tencent {
 		} else {
 			try {
 				JSONObject response = new JSONObject(data.getStringExtra("response"));
-				token = new QQToken(appId, response.getString("openid"));
+				token = new QQToken(response.getString("openid"));
 				listener.onComplete(response);
 			} catch (JSONException e) {
 				listener.onError(new UiError(-4, e.getMessage(), data.getStringExtra("response")));

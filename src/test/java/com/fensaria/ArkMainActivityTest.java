@@ -14,9 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
-
 @RunWith(RobolectricTestRunner.class)
 public class ArkMainActivityTest {
 
@@ -27,16 +24,11 @@ public class ArkMainActivityTest {
 		assertSame(activity, ArkMainActivity.mActivity);
 		assertSame(activity, UnityPlayer.currentActivity);
 
-		final List<String> results = new ArrayList<String>();
-		ArkMainActivity.registerOnActivityResultCallBack(new ArkMainActivity.cbEvent() {
-			public void cbEvent(int requestCode, int resultCode, Intent data) {
-				results.add(requestCode + " " + resultCode + " " + data.getStringExtra("answer"));
-			}
-		});
+		final StringBuilder results = new StringBuilder();
+		ArkMainActivity.registerOnActivityResultCallBack((requestCode, resultCode, data) -> results.append(requestCode + " " + resultCode + " " + data.getStringExtra("answer")));
 		Intent request = new Intent("some.app.ACTION");
 		activity.startActivityForResult(request, 42);
 		shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("answer", "yes"));
-
-		assertEquals("[42 -1 yes]", results.toString());
+		assertEquals("42 -1 yes", results.toString());
 	}
 }

@@ -4,12 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
-import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Bundle;
 import android.os.Looper;
 
 import com.fensaria.QQ.QQLoginPlugin;
@@ -21,20 +19,14 @@ import com.fensaria.push.gcm.GCMPlugin;
 import com.fensaria.push.gcm.GCMRegistrationIntentService;
 import com.test.tw.test.LocalNotificationActivity;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.lang.reflect.Method;
 
-/**
- * The start: plays the hosts' part (Android, Unity's scripts, the QQ and WeChat apps) once for each job.
- * Each line "Unity <- ..." is what Unity receives. Run with: mvn -B test -Dtest=UnityHostExample
- */
+/** The start: plays Android, Unity's scripts and the QQ and WeChat apps once for each job. "Unity <- ..." is what Unity receives. */
 @RunWith(RobolectricTestRunner.class)
 public class UnityHostExample {
 
@@ -48,20 +40,8 @@ public class UnityHostExample {
 		}
 	}
 
-	// Plays the WeChat app: shows the request it was handed (the thumbnail by its size).
-	static Intent weChatGets(Activity activity) {
-		Intent request = shadowOf(activity).getNextStartedActivity();
-		Bundle extras = new Bundle(request.getExtras());
-		byte[] thumb = extras.getByteArray("thumbData");
-		if (thumb != null) {
-			extras.putString("thumbData", thumb.length + " bytes");
-		}
-		System.out.println("handed to WeChat: " + extras);
-		return request;
-	}
-
 	static void step(String text) throws InterruptedException {
-		Thread.sleep(300); // lets answers sent from other threads print first
+		Thread.sleep(300); // answers sent from other threads print first
 		System.out.println("== " + text);
 	}
 
@@ -69,57 +49,50 @@ public class UnityHostExample {
 	public void run() throws Exception {
 		step("Android launches ArkMainActivity");
 		Activity activity = Robolectric.buildActivity(ArkMainActivity.class).setup().get();
-		Application app = RuntimeEnvironment.getApplication();
 
-		step("QQ login; the QQ app answers");
+		step("QQ login; the QQ app answers; user info; logout; user info (nothing comes)");
 		QQLoginPlugin qq = QQLoginPlugin.getInst();
 		call(qq, "doLogin", "100371282", "get_user_info");
-		Intent qqRequest = shadowOf(activity).getNextStartedActivity();
-		shadowOf(activity).receiveResult(qqRequest, Activity.RESULT_OK, new Intent().putExtra("response", "{\"ret\":0,\"openid\":\"8F3A21\",\"access_token\":\"T0K3N\"}"));
-		step("QQ user info");
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("response", "{\"ret\":0,\"openid\":\"8F3A21\"}"));
 		call(qq, "getUserInfo");
-		step("QQ logout, then user info (nothing comes)");
+		Thread.sleep(300);
 		call(qq, "doLogout");
 		call(qq, "getUserInfo");
 
-		step("WeChat login code while WeChat is not installed");
-		WeChatLoginPlugin.getInst().getCodeWeChat("wx5e1f0a", "snsapi_userinfo", 0);
+		step("WeChat login code; WeChat answers by starting WXEntryActivity");
 		PackageInfo weChat = new PackageInfo();
 		weChat.packageName = "com.tencent.mm";
-		shadowOf(app.getPackageManager()).installPackage(weChat);
-		step("WeChat login code; WeChat answers by starting WXEntryActivity");
+		shadowOf(activity.getPackageManager()).installPackage(weChat);
 		WeChatLoginPlugin.getInst().getCodeWeChat("wx5e1f0a", "snsapi_userinfo", 5000);
-		Intent authRequest = weChatGets(activity);
-		Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtra("errCode", 0).putExtra("code", "071aBc").putExtra("state", authRequest.getStringExtra("state"))).setup();
-		step("WeChat share text to a chat; WeChat answers");
+		String state = shadowOf(activity).getNextStartedActivity().getStringExtra("state");
+		Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtra("errCode", 0).putExtra("code", "071aBc").putExtra("state", state)).setup();
+
+		step("WeChat share text to a chat, then a web page to the timeline, cancelled in WeChat");
 		WeChatLoginPlugin.getInst().shareThings("wx5e1f0a", "Come and play pool!", 1);
-		weChatGets(activity);
 		Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtra("errCode", 0)).setup();
-		step("WeChat share web page to the timeline; the user cancels in WeChat");
 		WeChatLoginPlugin.getInst().shareWebSite("wx5e1f0a", "https://example.com/poolace", "Pool Ace", "A game of pool", "share_thumb.png", 0);
-		weChatGets(activity);
+		System.out.println("handed to WeChat: " + shadowOf(activity).getNextStartedActivity().getExtras().keySet());
 		Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtra("errCode", -2)).setup();
 		step("WeChat response JSON: " + WeChatLoginListener.ResponseToJSON(0, "0", "ok"));
 
-		step("GCM start; Android runs the registration service");
+		step("GCM start; Android runs the registration service; unsubscribe from news");
 		GCMPlugin.getInst().initGCM("482935710264", "news,events");
-		Robolectric.buildService(GCMRegistrationIntentService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-		step("GCM unsubscribe from news");
+		Robolectric.buildService(GCMRegistrationIntentService.class, shadowOf(activity.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+		Thread.sleep(300);
 		String registered = UnityMessages.all().get(UnityMessages.all().size() - 1);
-		GCMPlugin.getInst().unSubscribe(new JSONObject(registered.substring(registered.indexOf('{'))).getJSONObject("data").getString("token"), "news");
-		System.out.println("unsubscribed");
+		GCMPlugin.getInst().unSubscribe(registered.replaceAll(".*\"token\":\"([^\"]*)\".*", "$1"), "news");
+
 		step("A GCM push arrives");
-		Robolectric.buildService(GCMListenerService.class, new Intent().putExtra("from", "/topics/events").putExtra("title", "Pool Ace").putExtra("content", "Tournament starts now").putExtra("ticker", "Tournament").putExtra("light", "true").putExtra("sound", "true").putExtra("vibrate", "false")).create().startCommand(0, 1);
-		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Robolectric.buildService(GCMListenerService.class, new Intent().putExtra("from", "/topics/events").putExtra("title", "Pool Ace").putExtra("content", "Tournament starts now")
+				.putExtra("ticker", "Tournament").putExtra("light", "true").putExtra("sound", "true").putExtra("vibrate", "false")).create().startCommand(0, 1);
+		NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
 		System.out.println("notification: " + shadowOf(notifications).getAllNotifications().get(0).extras);
 
-		step("Local notification in 60 s, code 7, and one in 120 s, code 8, then code 8 cancelled");
+		step("Local notifications in 60 s (code 7) and 120 s (code 8); code 8 cancelled; Android fires the alarm");
 		LocalNotificationActivity.Add(60, "Pool Ace", "Your daily chips are ready", true, true, "app_icon", 7);
 		LocalNotificationActivity.Add(120, "Pool Ace", "Come back", false, false, "app_icon", 8);
 		LocalNotificationActivity.Cancel(8);
-		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-		System.out.println("alarms set: " + alarms.getScheduledAlarms().size());
-		alarms.getNextScheduledAlarm().operation.send();
+		shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation.send();
 		shadowOf(Looper.getMainLooper()).idle();
 		System.out.println("notification 7: " + shadowOf(notifications).getNotification(7).extras);
 	}

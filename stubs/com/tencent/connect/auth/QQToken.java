@@ -2,16 +2,10 @@
 package com.tencent.connect.auth;
 
 public class QQToken {
-	private final String appId;
 	private final String openId;
 
-	public QQToken(String appId, String openId) {
-		this.appId = appId;
+	public QQToken(String openId) {
 		this.openId = openId;
-	}
-
-	public String getAppId() {
-		return appId;
 	}
 
 	public String getOpenId() {

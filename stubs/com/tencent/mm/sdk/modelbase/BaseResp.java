@@ -1,8 +1,6 @@
 // Stand-in for the WeChat SDK: the WeChat app's answer, with the SDK's documented error codes.
 package com.tencent.mm.sdk.modelbase;
 
-import android.os.Bundle;
-
 public class BaseResp {
 	public interface ErrCode {
 		int ERR_OK = 0;
@@ -15,9 +13,4 @@ public class BaseResp {
 
 	public int errCode;
 	public String errStr;
-
-	public void fromBundle(Bundle bundle) {
-		errCode = bundle.getInt("errCode");
-		errStr = bundle.getString("errStr");
-	}
 }

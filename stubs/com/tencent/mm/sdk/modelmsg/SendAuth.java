@@ -1,8 +1,6 @@
 // Stand-in for the WeChat SDK: the login (authorisation code) request and answer.
 package com.tencent.mm.sdk.modelmsg;
 
-import android.os.Bundle;
-
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 
@@ -11,24 +9,10 @@ public final class SendAuth {
 	public static class Req extends BaseReq {
 		public String scope;
 		public String state;
-
-		@Override
-		public void toBundle(Bundle bundle) {
-			super.toBundle(bundle);
-			bundle.putString("scope", scope);
-			bundle.putString("state", state);
-		}
 	}
 
 	public static class Resp extends BaseResp {
 		public String code;
 		public String state;
-
-		@Override
-		public void fromBundle(Bundle bundle) {
-			super.fromBundle(bundle);
-			code = bundle.getString("code");
-			state = bundle.getString("state");
-		}
 	}
 }

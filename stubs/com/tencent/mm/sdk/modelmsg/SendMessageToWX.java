@@ -1,8 +1,6 @@
 // Stand-in for the WeChat SDK: the share request.
 package com.tencent.mm.sdk.modelmsg;
 
-import android.os.Bundle;
-
 import com.tencent.mm.sdk.modelbase.BaseReq;
 
 public final class SendMessageToWX {
@@ -14,15 +12,5 @@ public final class SendMessageToWX {
 
 		public WXMediaMessage message;
 		public int scene;
-
-		@Override
-		public void toBundle(Bundle bundle) {
-			super.toBundle(bundle);
-			bundle.putInt("scene", scene);
-			bundle.putString("title", message.title);
-			bundle.putString("description", message.description);
-			bundle.putByteArray("thumbData", message.thumbData);
-			message.mediaObject.serialize(bundle);
-		}
 	}
 }

@@ -1,11 +1,8 @@
 // Stand-in for the WeChat SDK: the message that a share carries.
 package com.tencent.mm.sdk.modelmsg;
 
-import android.os.Bundle;
-
 public class WXMediaMessage {
 	public interface IMediaObject {
-		void serialize(Bundle bundle);
 	}
 
 	public String title;
