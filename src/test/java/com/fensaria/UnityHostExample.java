@@ -71,7 +71,8 @@ public class UnityHostExample {
 		WeChatLoginPlugin.getInst().shareThings("wx5e1f0a", "Come and play pool!", 1);
 		Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtra("errCode", 0)).setup();
 		WeChatLoginPlugin.getInst().shareWebSite("wx5e1f0a", "https://example.com/poolace", "Pool Ace", "A game of pool", "share_thumb.png", 0);
-		System.out.println("handed to WeChat: " + shadowOf(activity).getNextStartedActivity().getExtras().keySet());
+		Intent page = shadowOf(activity).getNextStartedActivity();
+		System.out.println("handed to WeChat: " + page.getStringExtra("webpageUrl") + ", thumbnail of " + page.getByteArrayExtra("thumbData").length + " bytes");
 		Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtra("errCode", -2)).setup();
 		step("WeChat response JSON: " + WeChatLoginListener.ResponseToJSON(0, "0", "ok"));
 
