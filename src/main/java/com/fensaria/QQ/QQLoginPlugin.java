@@ -9,6 +9,7 @@ import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 import com.unity3d.player.UnityPlayer;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class QQLoginPlugin {
@@ -70,6 +71,12 @@ public class QQLoginPlugin {
 		if (mTencent != null && mTencent.isSessionValid()) {
 			IUiListener listener = new IUiListener() {
 				public void onError(UiError e) {
+					try {
+						UnityPlayer.UnitySendMessage(m_listener.QQTag,
+								"UserInfoCallback", m_listener.jsonErrorResult(e));
+					} catch (JSONException e1) {
+						e1.printStackTrace();
+					}
 				}
 
 				public void onComplete(final Object response) {

@@ -15,8 +15,8 @@ public class WeChatLoginListener {
 	
 	public static String ArkMonitorObj = "ArkObject";
 	
-	public static void WeChatLoginfinish(BaseResp resp) {
-		if(WeChatLoginPlugin.getIsCallbacked() == false) {
+	public static synchronized void WeChatLoginfinish(BaseResp resp) {
+		if(WeChatLoginPlugin.getIsCallbacked() == false && WeChatLoginPlugin.action != null) {
 			WeChatLoginPlugin.setIsCallbacked(true);
 			Log.i(tag, "action" + WeChatLoginPlugin.action);
 			Log.i(tag, "islogin" + WeChatLoginPlugin.action.equals("Login"));

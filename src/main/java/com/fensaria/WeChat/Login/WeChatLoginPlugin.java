@@ -19,6 +19,7 @@ import com.unity3d.player.UnityPlayer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.security.SecureRandom;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -35,6 +36,9 @@ public class WeChatLoginPlugin {
 	public static String action;
 	
     private static boolean isCallbacked;
+
+	// Times out the latest login; each answer or new request stops it.
+	private static Timer timer;
 	
 	private IWXAPI api;
 
@@ -60,6 +64,7 @@ public class WeChatLoginPlugin {
 	
 	public static void setIsCallbacked(boolean cb) {
 		WeChatLoginPlugin.isCallbacked = cb;
+		if (timer != null) timer.cancel();
 	}
 
 	public static boolean getIsCallbacked() {
@@ -77,14 +82,16 @@ public class WeChatLoginPlugin {
 		setLoginIntent();
 
 		if (timeout != 0) {
-			Timer timer = new Timer();
+			timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					Log.i(tag, "Is callbacked? " + WeChatLoginPlugin.isCallbacked);
-					if(WeChatLoginPlugin.getIsCallbacked() != true) {
-						WeChatLoginPlugin.setIsCallbacked(true);
-						UnityPlayer.UnitySendMessage(WeChatLoginPlugin.ArkMonitorObj, "GetCodeFailed", "PluginTimeout");
+					synchronized (WeChatLoginListener.class) { // the lock WeChatLoginfinish holds
+						if(WeChatLoginPlugin.getIsCallbacked() != true) {
+							WeChatLoginPlugin.setIsCallbacked(true);
+							UnityPlayer.UnitySendMessage(WeChatLoginPlugin.ArkMonitorObj, "GetCodeFailed", "PluginTimeout");
+						}
 					}
 				}
 			}, timeout);
@@ -193,8 +200,9 @@ public class WeChatLoginPlugin {
 			Activity _activity = UnityPlayer.currentActivity;
 			Bitmap thumb;
 			try {
-				thumb = BitmapFactory.decodeStream(_activity.getAssets().open(
-						imgpath));
+				InputStream thumbStream = _activity.getAssets().open(imgpath);
+				thumb = BitmapFactory.decodeStream(thumbStream);
+				thumbStream.close();
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				thumb.compress(Bitmap.CompressFormat.PNG, 100, baos);
 				msg.thumbData = baos.toByteArray();

@@ -71,6 +71,24 @@ public class WeChatLoginPluginTest {
 	}
 
 	@Test
+	public void finishedLoginsTimerDoesNotAnswerTheNextRequest() throws Exception {
+		plugin.getCodeWeChat("wx1", "snsapi_userinfo", 100);
+		weChatAnswers(0, "C0DE", weChatGets().getStringExtra("state"));
+		plugin.shareThings("wx1", "hi", 1);
+		Thread.sleep(300);
+		weChatAnswers(0, null, null);
+		assertEquals(Arrays.asList("ArkObject.GetCodeSuccessful: C0DE", "ArkObject.ShareSuccessful: "), UnityMessages.all());
+	}
+
+	@Test
+	public void answerWithNoRequestInThisProcessIsDropped() {
+		WeChatLoginPlugin.action = null; // a new process: nothing set
+		WeChatLoginPlugin.setIsCallbacked(false);
+		assertTrue(weChatAnswers(0, "C0DE", "S").isFinishing());
+		assertEquals(0, UnityMessages.all().size());
+	}
+
+	@Test
 	public void notInstalledIsSentToArkObject() {
 		shadowOf(activity.getPackageManager()).deletePackage("com.tencent.mm");
 		plugin.getCodeWeChat("wx1", "snsapi_userinfo", 0);
