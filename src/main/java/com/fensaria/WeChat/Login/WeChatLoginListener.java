@@ -40,11 +40,10 @@ public class WeChatLoginListener {
 				break;
 			case BaseResp.ErrCode.ERR_OK:
 				if(WeChatLoginPlugin.action.equals("Login")) {
-					SendAuth.Resp _Res = (SendAuth.Resp) resp;
-					String _temp = _Res.code;
-					if (_Res.state.equals(WeChatLoginPlugin._csrfToken)) {
-						UnityPlayer.UnitySendMessage(ArkMonitorObj, "GetCodeSuccessful", _temp);
-						Log.i(tag, "success:" + _temp);
+					SendAuth.Resp authResp = (SendAuth.Resp) resp;
+					if (authResp.state.equals(WeChatLoginPlugin._csrfToken)) {
+						UnityPlayer.UnitySendMessage(ArkMonitorObj, "GetCodeSuccessful", authResp.code);
+						Log.i(tag, "success:" + authResp.code);
 					} else {
 						UnityPlayer.UnitySendMessage(ArkMonitorObj, event, "csrf_attack");
 					}

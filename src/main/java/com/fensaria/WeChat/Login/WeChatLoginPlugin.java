@@ -1,6 +1,5 @@
 package com.fensaria.WeChat.Login;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -42,7 +41,7 @@ public class WeChatLoginPlugin {
 	
 	private IWXAPI api;
 
-	boolean isPayPackageexist;
+	boolean isWeChatInstalled;
 
 	static WeChatLoginPlugin _instance;
 
@@ -97,10 +96,10 @@ public class WeChatLoginPlugin {
 			}, timeout);
 		}
 
-		isPayPackageexist = isPackageInstalled("com.tencent.mm",
+		isWeChatInstalled = isPackageInstalled("com.tencent.mm",
 				ArkMainActivity.mContext);
 
-		if (isPayPackageexist == true) {
+		if (isWeChatInstalled == true) {
 
 			api = WXAPIFactory.createWXAPI(ArkMainActivity.mActivity,
 					getAPPID(), false);
@@ -138,10 +137,10 @@ public class WeChatLoginPlugin {
 
 		_appID = AppID;
 		setShareIntent();
-		isPayPackageexist = isPackageInstalled("com.tencent.mm",
+		isWeChatInstalled = isPackageInstalled("com.tencent.mm",
 				ArkMainActivity.mContext);
 
-		if (isPayPackageexist == true) {
+		if (isWeChatInstalled == true) {
 
 			api = WXAPIFactory.createWXAPI(ArkMainActivity.mActivity,
 					getAPPID(), false);
@@ -183,10 +182,10 @@ public class WeChatLoginPlugin {
 
 		_appID = AppID;
 		setShareIntent();
-		isPayPackageexist = isPackageInstalled("com.tencent.mm",
+		isWeChatInstalled = isPackageInstalled("com.tencent.mm",
 				ArkMainActivity.mContext);
 
-		if (isPayPackageexist == true) {
+		if (isWeChatInstalled == true) {
 
 			api = WXAPIFactory.createWXAPI(ArkMainActivity.mActivity,
 					getAPPID(), false);
@@ -197,10 +196,9 @@ public class WeChatLoginPlugin {
 			WXMediaMessage msg = new WXMediaMessage(webpage);
 			msg.title = title;
 			msg.description = desc;
-			Activity _activity = UnityPlayer.currentActivity;
 			Bitmap thumb;
 			try {
-				InputStream thumbStream = _activity.getAssets().open(imgpath);
+				InputStream thumbStream = UnityPlayer.currentActivity.getAssets().open(imgpath);
 				thumb = BitmapFactory.decodeStream(thumbStream);
 				thumbStream.close();
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -237,8 +235,7 @@ public class WeChatLoginPlugin {
 		if (context == null)
 			return false;
 
-		Activity _activity = ArkMainActivity.mActivity;
-		PackageManager pm = _activity.getPackageManager();
+		PackageManager pm = ArkMainActivity.mActivity.getPackageManager();
 		boolean installed = false;
 		try {
 			pm.getPackageInfo(_packageName, PackageManager.GET_SIGNATURES);
