@@ -42,10 +42,8 @@ public class GCMPlugin {
 
 		register();
 
-		JSONObject temp = new JSONObject();
-
 		// This callback fires as soon as the service is started, not when registration finishes.
-		ArkGCM.sendToUnityScene("GCMInitCallback", ArkGCM.ArkObjectFormat(0, temp));
+		ArkGCM.sendToUnityScene("GCMInitCallback", ArkGCM.ArkObjectFormat(0, new JSONObject()));
 	}
 
 	public void register() {
@@ -61,9 +59,9 @@ public class GCMPlugin {
 		Log.v(TAG, "Unsubscribe Topic");
 
 		// Topics are comma-separated and not trimmed, so surrounding spaces stay in each name.
-		String[] TOPICSArray = topics.split(",");
+		String[] topicsArray = topics.split(",");
 		GcmPubSub pubSub = GcmPubSub.getInstance(ArkMainActivity.mContext);
-		for (String topic : TOPICSArray) {
+		for (String topic : topicsArray) {
 			Log.d(TAG, "Unsubscribe " + topic);
 			// An IOException here ends the loop, leaving the remaining topics subscribed.
 			pubSub.unsubscribe(token, "/topics/" + topic);

@@ -39,12 +39,12 @@ public class GCMRegistrationIntentService extends IntentService {
 	}
 
 	private void sendToUnity(int code, String key, String value) {
-		JSONObject temp = new JSONObject();
+		JSONObject data = new JSONObject();
 		try {
-			temp.put(key, value);
+			data.put(key, value);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		ArkGCM.sendToUnityScene("GCMRegisterCallback", ArkGCM.ArkObjectFormat(code, temp));
+		ArkGCM.sendToUnityScene("GCMRegisterCallback", ArkGCM.ArkObjectFormat(code, data));
 	}
 }

@@ -53,8 +53,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
         }
 
         if (bSound) {
-            int defaults = Notification.DEFAULT_SOUND;
-            notificationBuilder.setDefaults(defaults);
+            notificationBuilder.setDefaults(Notification.DEFAULT_SOUND);
         }
 
         // Android 8.0 and later need a channel. Creating it again with the same id does not reset
