@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Method;
 
-/** The start: plays Android, Unity's scripts and the QQ and WeChat apps once for each job. "Unity <- ..." is what Unity receives. */
+/** Plays Android, Unity's scripts and the QQ and WeChat apps once for each plug-in call. "Unity <- ..." is what Unity receives. */
 @RunWith(RobolectricTestRunner.class)
 public class UnityHostExample {
 

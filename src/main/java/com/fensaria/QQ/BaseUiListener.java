@@ -36,7 +36,7 @@ public class BaseUiListener implements IUiListener{
 			e1.printStackTrace();
 		}
 		UnityPlayer.UnitySendMessage(QQTag, "LoginCallback",
-				rtn.toString());
+				rtn);
 	}
 
 	// 假如使用者取消登入
